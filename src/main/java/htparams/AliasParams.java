@@ -1,0 +1,7 @@
+package htparams;
+
+public class AliasParams {
+
+    public String alias;
+
+}

@@ -1,0 +1,7 @@
+package htparams;
+
+public class TagParams {
+
+    public String[] tags;
+
+}
