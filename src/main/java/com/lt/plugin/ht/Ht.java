@@ -65,6 +65,7 @@ public class Ht implements IPluginApplicationInit {
     public void bindAlias(JSONObject login, PluginContext context, PluginCallback callback) {
         final AliasParams param = PluginUtils.fromJson(login.toString(), AliasParams.class);
         if (param == null) {
+            PluginHelper.callbackResult(1, "alias 参数错误", callback);
             return;
         }
         if (TextUtils.isEmpty(param.alias)) {
@@ -109,6 +110,7 @@ public class Ht implements IPluginApplicationInit {
     public void bindTag(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
         TagParams param = PluginUtils.fromJson(jsonObject.toString(), TagParams.class);
         if (param == null) {
+            PluginHelper.callbackResult(1, "tags 参数错误", callback);
             return;
         }
         if (param.tags == null || param.tags.length == 0) {

@@ -104,6 +104,8 @@ public class HtTest {
         ht.bindAlias(new JSONObject("{\"alias\":\"\"}"), context, callback);
         assertEquals(0, last().getInt("code"));
         assertNull(pushPrefs().getString("alias", null));
+        ht.bindAlias(new JSONObject("{\"alias\":{}}"), context, callback);
+        assertEquals(1, last().getInt("code"));
     }
 
     @Test
@@ -115,6 +117,8 @@ public class HtTest {
         ht.bindTag(new JSONObject("{}"), context, callback);
         assertEquals(0, last().getInt("code"));
         assertNull(pushPrefs().getStringSet("tags", null));
+        ht.bindTag(new JSONObject("{\"tags\":\"a\"}"), context, callback);
+        assertEquals(1, last().getInt("code"));
     }
 
     @Test
