@@ -17,8 +17,7 @@ import base.PluginUtils;
 import com.baidu.techain.ac.Callback;
 import com.baidu.techain.ac.TH;
 import com.lt.plugin.IPluginApplicationInit;
-
-import htconfig.HtStrings;
+import com.lt.plugin.R;
 
 import htparams.AliasParams;
 import htparams.TagParams;
@@ -32,10 +31,10 @@ public class Ht implements IPluginApplicationInit {
     @Override
     public void initApp(Application application) {
         TH.setAgreePolicy(application, true);
-        TH.initDelay(application, 5, application.getString(HtStrings.appKey), application.getString(HtStrings.secretKey), 100028, 100019);
+        TH.initDelay(application, 5, application.getString(R.string.ht_app_key), application.getString(R.string.ht_secret_key), 100028, 100019);
         if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
-            if (!TextUtils.isEmpty(application.getString(HtStrings.huaweiAppId))) {
-                String channel = application.getString(HtStrings.notificationChannels);
+            if (!TextUtils.isEmpty(application.getString(R.string.ht_huawei_app_id))) {
+                String channel = application.getString(R.string.ht_notification_channels);
                 if (!TextUtils.isEmpty(channel)) {
                     for (String c : channel.split(",")) {
                         createChannel(application, c, c, c);

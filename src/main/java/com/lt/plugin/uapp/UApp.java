@@ -5,14 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import appconfig.AppStrings;
-
 import base.PluginCallback;
 import base.PluginContext;
 import base.PluginHelper;
 import base.PluginUtils;
 
 import com.lt.plugin.IUApp;
+import com.lt.plugin.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
@@ -22,7 +21,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import uappconfig.UAppSetup;
-import uappconfig.UAppStrings;
 
 import org.json.JSONObject;
 
@@ -30,7 +28,7 @@ public class UApp implements IUApp {
 
     @Override
     public void preInit(Application context) {
-        UMConfigure.preInit(context, context.getString(UAppStrings.appKey), context.getString(UAppStrings.channel));
+        UMConfigure.preInit(context, context.getString(R.string.uapp_app_key), context.getString(R.string.uapp_channel));
     }
 
     @Override
@@ -44,7 +42,7 @@ public class UApp implements IUApp {
     public void getChannel(JSONObject data, PluginContext context, PluginCallback callback) {
         PluginHelper.callbackData(
                 PluginUtils.mapBuilder(1)//
-                        .put("channel", context.getString(AppStrings.channel))//
+                        .put("channel", context.getString(R.string.app_channel))//
                         .build(),//
                 callback);
     }
