@@ -61,8 +61,8 @@ public class Ht implements IPluginApplicationInit {
         }
     }
 
-    public void bindAlias(JSONObject login, PluginContext context, PluginCallback callback) {
-        final AliasParams param = PluginUtils.fromJson(login.toString(), AliasParams.class);
+    public void bindAlias(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
+        final AliasParams param = PluginUtils.fromJson(jsonObject.toString(), AliasParams.class);
         if (param == null) {
             PluginHelper.callbackResult(1, "alias 参数错误", callback);
             return;
@@ -106,7 +106,7 @@ public class Ht implements IPluginApplicationInit {
         }
     }
 
-    public void bindTag(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
+    public void bindTag(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
         TagParams param = PluginUtils.fromJson(jsonObject.toString(), TagParams.class);
         if (param == null) {
             PluginHelper.callbackResult(1, "tags 参数错误", callback);
@@ -151,7 +151,7 @@ public class Ht implements IPluginApplicationInit {
         }, new Class[]{String[].class}, new Object[]{param.tags});
     }
 
-    public void getPushId(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
+    public void getPushId(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
         TH.tinvoke(100019, "getPushUid", new Callback() {
             @Override
             public Object onEnd(Object... args) {
@@ -167,7 +167,7 @@ public class Ht implements IPluginApplicationInit {
         });
     }
 
-    public void isOnline(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
+    public void isOnline(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
         TH.tinvoke(100019, "isPushEnabled", new Callback() {
             @Override
             public Object onEnd(Object... args) {
@@ -183,12 +183,12 @@ public class Ht implements IPluginApplicationInit {
         });
     }
 
-    public void removeListener(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
+    public void removeListener(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
         listener = null;
         PluginHelper.callbackResult(0, "", callback);
     }
 
-    public void setListener(JSONObject jsonObject, PluginContext aIn, PluginCallback callback) {
+    public void setListener(JSONObject jsonObject, PluginContext context, PluginCallback callback) {
         listener = callback;
         PluginHelper.callbackResultKeep(0, "", callback, true);
     }

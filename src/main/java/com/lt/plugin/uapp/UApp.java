@@ -52,9 +52,9 @@ public class UApp implements IUApp {
         if (context != null) {
             try {
                 String deviceId = DeviceConfig.getDeviceIdForGeneral(context);
-                String msg = DeviceConfig.getMac(context);
+                String mac = DeviceConfig.getMac(context);
                 map.put("device_id", deviceId);
-                map.put("mac", msg);
+                map.put("mac", mac);
             } catch (Exception ex) {
                 Log.d("YM/友盟","获取失败");
                 ex.printStackTrace();
