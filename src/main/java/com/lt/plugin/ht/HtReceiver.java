@@ -45,8 +45,7 @@ public class HtReceiver extends BroadcastReceiver {
                 PluginUtils.MapBuilder p = PluginUtils.mapBuilder(2)//
                         .put("messageId", msgId)//
                         .put("payload", content);
-                final Ht main = (Ht) PluginHelper.getPlugin();
-                main.sendEvent("TRANSMISSION", p);
+                ((Ht) PluginHelper.getPlugin()).sendEvent("TRANSMISSION", p);
                 break;
             case 2:
                 boolean status = bundle.getBoolean("conn_status");
